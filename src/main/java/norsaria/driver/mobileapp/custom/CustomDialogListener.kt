@@ -1,0 +1,7 @@
+package norsaria.driver.mobileapp.custom
+
+interface CustomDialogListener {
+    fun onCancelClickListener()
+    fun onCenterClickListener()
+    fun onOkClickListener()
+}
