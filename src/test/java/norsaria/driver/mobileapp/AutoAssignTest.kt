@@ -71,6 +71,11 @@ class AutoAssignTest {
     }
 
     @Test
+    fun typeThreeAsksToRunTheOrder() = onMainScreen(7, listOf(order(5003))) { sync ->
+        assertEquals(listOf(ProtocolSyncDriverApp.PK_ORDER_RUN_REQ::class.java, 5003L, 1001, 4), sync.requests.poll(10, TimeUnit.SECONDS)!!.describe())
+    }
+
+    @Test
     fun selfControlAndOutOfRangeOrdersAreSkipped() = onMainScreen(3, listOf(
         order(5101, extraFlag = ObjOrder.EXTRA_FLAG.EXTRA_INFO_FLAG_SELF_CONTROL_CALL.value),
         order(5102, assignStep = 100),

@@ -73,6 +73,10 @@ class LoginTest {
             TestDevice.login()
             assertEquals("등록되지 않은 브랜드입니다.", awaitDialog().message())
         }
+        ApiStubServer(data.with("application", "is_open", JsonPrimitive(0))).use {
+            TestDevice.login("01099990000")
+            assertEquals(TestDevice.app.getString(R.string.failed_need_member_join), awaitDialog().message())
+        }
         ApiStubServer(data).use {
             TestDevice.login("01055556666")
             assertEquals("사용이 정지된 기사입니다.", awaitDialog().message())

@@ -55,11 +55,6 @@ public class ProtocolSyncDriverApp {
             out.writeDouble(order.dpt_locate_crypt_y);
             out.writeInt(order.assign_step_data);
         }
-
-        @Override
-        public String toString() {
-            return "PK_ORDER_ADD order_id=" + order.order_id;
-        }
     }
 
     /** A driver's request for an order: what it asks is told by its type. */
