@@ -41,6 +41,7 @@ import stubs.server.SyncStubServer
 @Config(qualifiers = "w360dp-h640dp")
 class StartApp {
     private var screen = 0
+    private var lastActivity: Activity? = null
 
     @Test
     fun start() {
@@ -58,8 +59,8 @@ class StartApp {
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.4985; longitude = 127.0275 })
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        show(Robolectric.buildActivity(Intro::class.java, launcher).setup().get())
-        val intro = lastActivity as Intro
+        val intro = Robolectric.buildActivity(Intro::class.java, launcher).setup().get()
+        show(intro)
         println("> press ${intro.getString(R.string.login)}")
         intro.findViewById<Button>(R.id.login_button).performClick()
 
@@ -93,8 +94,6 @@ class StartApp {
             Thread.sleep(50)
         }
     }
-
-    private var lastActivity: Activity? = null
 
     /** Takes the dialog's first choice: a list's first item, else its positive button. */
     private fun answer(dialog: AlertDialog) {
