@@ -58,7 +58,7 @@ interface IWebEvent {
             @QueryMap groups: Map<String, String>?
     ): Response<JsonObject>?
 
-    @GET("keyword.json")
+    @GET("address.json")
     @Headers("Authorization: KakaoAK YOUR_API_KEY")
     suspend fun getKakaoAddressList(
         @QueryMap groups: Map<String, String>?

@@ -112,7 +112,7 @@ public class UpdateManager
                     outputFile.delete();
                 }
                 
-                inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
+                inputStream = new BufferedInputStream(connection.getInputStream());
                 outputStream = new FileOutputStream(outputFile);
                 
                 byte[] data = new byte[1024];
@@ -132,7 +132,7 @@ public class UpdateManager
                     
                     downloadedSize += count;
                     if (total_size > 0) {
-                        publishProgress(downloadedSize * 100 / total_size);
+                        publishProgress((int) (downloadedSize * 100L / total_size));
                     }
                     
                     outputStream.write(data, 0, count);
@@ -141,7 +141,7 @@ public class UpdateManager
                 outputStream.flush();
                 return downloadedSize;
             } catch (Exception e) {
-                return downloadedSize;
+                return 0;
             } finally {
                 if (inputStream != null) {
                     try {

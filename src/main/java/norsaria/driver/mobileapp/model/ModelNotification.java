@@ -142,7 +142,7 @@ public class ModelNotification {
                 .setContentIntent(pendingIntent)
                 .setShowWhen(false);
         if(uri != null){
-            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
             builder.setSound(uri);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && m_is_service) {
@@ -200,7 +200,7 @@ public class ModelNotification {
                 .setContentIntent(pendingIntent)
                 .setShowWhen(false);
         if(uri != null){
-            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
             builder.setSound(uri);
         }
 

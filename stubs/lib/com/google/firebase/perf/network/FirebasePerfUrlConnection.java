@@ -1,10 +1,6 @@
 // Stand-in for Firebase Performance Monitoring's FirebasePerfUrlConnection, which no registry
-// here serves: it measures nothing and passes the connection and the stream through.
+// here serves: it measures nothing and passes the connection through.
 package com.google.firebase.perf.network;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 public final class FirebasePerfUrlConnection {
     private FirebasePerfUrlConnection() {
@@ -12,9 +8,5 @@ public final class FirebasePerfUrlConnection {
 
     public static Object instrument(Object connection) {
         return connection;
-    }
-
-    public static InputStream openStream(URL url) throws IOException {
-        return url.openStream();
     }
 }

@@ -92,7 +92,7 @@ class Intro : Hilt_Intro() {
     override fun onEvent(event: AppEvent) {
         when (event) {
             is AppEvent.Event -> when (event.code) {
-                99 -> finish()
+                99 -> if (!viewModel.isUpdate) finish()
                 1000 -> UpdateManager(this, event.str, event.str2, null)
                 1010 -> showMessageBox(AppEvent.createMessageBox(msg = getString(R.string.failed_need_member_join)))
                 1018 -> findViewById<TextView>(R.id.brand_text).text = AppCore.getInstance().appDoc.mAppWebAddress?.b_name

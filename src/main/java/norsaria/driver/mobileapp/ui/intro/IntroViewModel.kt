@@ -64,7 +64,8 @@ class IntroViewModel @Inject constructor(
      */
     val appVersion = MutableStateFlow<String>("BUILD : 1.0.80")
     private var mobileEncodeNum = ""
-    private var isUpdate = false
+    var isUpdate = false
+        private set
     var mobileNum: String
         get() = repository.getMobileNum()
         set(value) = repository.setMobileNum(value)
@@ -336,8 +337,8 @@ class IntroViewModel @Inject constructor(
         val msg = resourcesService.getString(R.string.app_update_msg)
 
         var cancel = ""
-        // When a lower version is allowed, the cancel button reads as "next" instead of "cancel".
-        // Both labels send Event(99).
+        // When a lower version is allowed, the cancel button reads as "next" instead of "cancel",
+        // and "next" lets the following attempts skip the version check. Both labels send Event(99).
         cancel = if (b.is_allow_low_version > 0) {
             resourcesService.getString(R.string.app_update_next)
         } else {
@@ -346,6 +347,7 @@ class IntroViewModel @Inject constructor(
         val ok = resourcesService.getString(R.string.ok)
         val intent = AppEvent.createMessageBox(title, msg, cancel, ok = ok, listener = object : CustomDialogListener {
             override fun onCancelClickListener() {
+                isUpdate = b.is_allow_low_version > 0
                 event(AppEvent.Event(99))
             }
 
@@ -406,14 +408,15 @@ class IntroViewModel @Inject constructor(
             preferenceService.putData(PrefDataStore.AUTO_DELAY_DONE_SEC, loginInfo.autoDelayDone)
             preferenceService.putData(PrefDataStore.AUTO_DELAY_DISTANCE, loginInfo.autoDelayDistance)
             preferenceService.putData(PrefDataStore.AUTO_MAX_DELAY, loginInfo.autoMaxDelay)
-            this@IntroViewModel.loginInfo = apiResult.data as LoginInfo
             // A blank login_key means the server refused the login. Its result_msg becomes the
             // error shown.
-            if (this@IntroViewModel.loginInfo.login_key.isBlank()) {
-                return@withContext ProcedureResult(ret_cd = 0, ret_msg = this@IntroViewModel.loginInfo.result_msg, msg = "driverLogin1")
-            } else if (this@IntroViewModel.loginInfo.driver_config_flag and ObjLoginInfoHttp.DRIVER_CONFIG_FLAG.IS_DRIVER_REAL_NAME_CHECK.value <= 0) {
+            if (loginInfo.login_key.isBlank()) {
+                return@withContext ProcedureResult(ret_cd = 0, ret_msg = loginInfo.result_msg, msg = "driverLogin1")
+            } else if (loginInfo.driver_config_flag and ObjLoginInfoHttp.DRIVER_CONFIG_FLAG.IS_DRIVER_REAL_NAME_CHECK.value <= 0) {
                 return@withContext ProcedureResult(ret_cd = 0, ret_msg = resourcesService.getString(R.string.text_driver_certified), msg = "driverLogin2")
             }
+            // Kept only once both checks pass, since a kept company_id skips this step next time.
+            this@IntroViewModel.loginInfo = loginInfo
             return@withContext ProcedureResult(ret_cd = 1)
         } else if (apiResult is ResultApi.ApiError) {
             return@withContext ProcedureResult(ret_cd = 0, ret_msg = apiResult.message)
@@ -455,13 +458,14 @@ class IntroViewModel @Inject constructor(
             urlAddress.b_notify = address.b_notify
             urlAddress.is_dev_mode = address.is_dev_mode
             AppCore.getInstance().appDoc?.mAppWebAddress = urlAddress
-            // When b_rest is null, baseUrl stays empty and the next attempt fetches the address
-            // again.
-            address.b_rest?.let {
+            // When b_rest is null or empty, baseUrl stays empty, the step fails and the next
+            // attempt fetches the address again.
+            address.b_rest?.takeIf { it.isNotEmpty() }?.let {
                 repository.setRetroBaseUrl(it)
                 baseUrl = it
             }
             event(AppEvent.Event(1018))
+            if (baseUrl.isEmpty()) return@withContext ProcedureResult(ret_cd = 0, ret_msg = resourcesService.getString(R.string.fail_get_address))
             return@withContext ProcedureResult(ret_cd = 1)
         } else if (apiResult is ResultApi.ApiError) {
             return@withContext ProcedureResult(ret_cd = 0, ret_msg = apiResult.message)
