@@ -5,17 +5,13 @@
 //   [-Dstub.data=FILE (the API stand-in's data)] [-Ddevice.phone=NUMBER]
 package stubs.device
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
-import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -23,6 +19,7 @@ import android.widget.TextView
 import java.io.File
 import java.util.concurrent.TimeUnit
 import norsaria.driver.mobileapp.R
+import norsaria.driver.mobileapp.TestDevice
 import norsaria.driver.mobileapp.ui.intro.Intro
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,10 +50,7 @@ class StartApp {
 
     private fun run(sync: SyncStubServer) {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number(System.getProperty("device.phone") ?: "01012345678")
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 37.4985; longitude = 127.0275 })
+        TestDevice.prepare(System.getProperty("device.phone") ?: "01012345678")
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val intro = Robolectric.buildActivity(Intro::class.java, launcher).setup().get()

@@ -36,6 +36,7 @@ import stubs.server.ApiStubServer
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val data = ApiStubServer.load()
+    private val newer = data.with("application", "app_version", JsonPrimitive(282))
 
     private fun Data.with(key: String, field: String, value: JsonPrimitive) =
         Data(this + (key to Data(getValue(key).jsonObject + (field to value))))
@@ -76,7 +77,6 @@ class LoginTest {
 
     @Test
     fun updateDownloadReachesTheInstallerOrShowsTheFailure() {
-        val newer = data.with("application", "app_version", JsonPrimitive(282))
         ApiStubServer(newer).use {
             val intro = TestDevice.login()
             awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -98,7 +98,6 @@ class LoginTest {
 
     @Test
     fun updateIsPutOffOnlyWhenTheOldVersionIsAllowed() {
-        val newer = data.with("application", "app_version", JsonPrimitive(282))
         ApiStubServer(newer).use {
             val intro = TestDevice.login()
             awaitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
