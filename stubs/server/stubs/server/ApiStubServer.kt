@@ -61,10 +61,10 @@ class ApiStubServer(val data: JsonObject = load(), port: Int = API_PORT) : AutoC
             "/api/app/info" -> data.obj("application")
             "/api/driver/login" -> login(query)
             "/api/company/list" -> companyList(query)
-            "/api/app/config" -> driverByKey(query["appType"]).let { JsonObject(mapOf("list" to data.getValue("emulators"))) }
-            "/api/driver/area" -> JsonObject(mapOf("list" to JsonArray(company(driverCompanyOf(query["companyId"])).getValue("areas").jsonArray
+            "/api/app/config" -> driverByKey(query["loginKey"]).let { JsonObject(mapOf("list" to data.getValue("emulators"))) }
+            "/api/driver/area" -> JsonObject(mapOf("list" to JsonArray(company(driverCompanyOf(query["loginKey"])).getValue("areas").jsonArray
                 .map { JsonObject(mapOf("areaPolygonString" to it)) })))
-            "/api/driver/safety" -> driverByKey(query["companyId"]).second.getValue("safety")
+            "/api/driver/safety" -> driverByKey(query["loginKey"]).second.getValue("safety")
             else -> throw Refused(404, "없는 요청입니다: $path")
         }
         return json.toString().replace("{self}", self).toByteArray()
@@ -104,10 +104,10 @@ class ApiStubServer(val data: JsonObject = load(), port: Int = API_PORT) : AutoC
         return JsonObject(mapOf("list" to JsonArray(items)))
     }
 
-    /** The company is the one that the app sends as osType. */
+    /** The company is the one that the app sends as companyId. */
     private fun login(query: Map<String, String>): JsonObject {
         val driver = driverByPhone(query["userId"]) ?: return refusedLogin("등록되지 않은 기사입니다.")
-        val companyId = query["osType"].orEmpty()
+        val companyId = query["companyId"].orEmpty()
         if (driver.getValue("companies").jsonArray.none { it.jsonPrimitive.content == companyId }) return refusedLogin("소속 회사가 아닙니다.")
         val login = driver["login"] as? JsonObject ?: return refusedLogin(driver["result_msg"]?.jsonPrimitive?.content.orEmpty())
         return JsonObject(login + mapOf("login_key" to JsonPrimitive(login.getValue("login_key").jsonPrimitive.content + "." + companyId),

@@ -20,18 +20,18 @@ interface RetroApi {
     suspend fun driverLogin(
         @Query("userId") userId: String,
         @Query("userType") userType: String,
-        @Query("osType") osType: Int,
-        @Query("appVersion") appVersion: String,
-        @Query("deviceUuid") deviceUuid: UUID,
-        @Query("gpsSaveLogYn") gpsSaveLogYn: Int,
-        @Query("gpsTransmitInterval") gpsTransmitInterval: Int,
-        @Query("token") token: String,
+        @Query("companyId") companyId: Int,
         @Query("deviceModel") deviceModel: String,
-        @Query("osVersion") osVersion: String
+        @Query("deviceUuid") deviceUuid: UUID,
+        @Query("isEmulator") isEmulator: Int,
+        @Query("loginFlag") loginFlag: Int,
+        @Query("token") token: String,
+        @Query("hash") hash: String,
+        @Query("cert") cert: String
     ): ResultApi<LoginInfo>
 
     @GET("app/info")
-    suspend fun getApplicationInfo(@Query("appType") appType: Int): ResultApi<ApplicationInfo>
+    suspend fun getApplicationInfo(@Query("appVersion") appVersion: Int): ResultApi<ApplicationInfo>
 
     @GET("company/list")
     suspend fun getCompanyList(
@@ -41,13 +41,13 @@ interface RetroApi {
     ): ResultApi<Company.CompanyList>
 
     @GET("app/config")
-    suspend fun getDriverAppConfig(@Query("appType") appType: String): ResultApi<EmulatorList>
+    suspend fun getDriverAppConfig(@Query("loginKey") loginKey: String): ResultApi<EmulatorList>
 
     @GET("driver/area")
-    suspend fun getDriverLocateAriaList(@Query("companyId") companyId: String): ResultApi<Area.AreaList>
+    suspend fun getDriverLocateAriaList(@Query("loginKey") loginKey: String): ResultApi<Area.AreaList>
 
     @GET("driver/safety")
-    suspend fun getDriverSafety(@Query("companyId") companyId: String): ResultApi<SafetyInfo>
+    suspend fun getDriverSafety(@Query("loginKey") loginKey: String): ResultApi<SafetyInfo>
 
     @GET("brand")
     suspend fun getBrandInfo(@Query("brandName") brandName: String): ResultApi<BrandInfo>

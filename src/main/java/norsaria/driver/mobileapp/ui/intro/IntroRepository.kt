@@ -28,21 +28,21 @@ class IntroRepository(
         webAddress: String,
         userId: String,
         userType: String = "0",
-        osType: Int,
-        appVersion: String,
-        deviceUuid: UUID,
-        gpsSaveLogYn: Int,
-        gpsTransmitInterval: Int,
-        token: String,
+        companyId: Int,
         deviceModel: String,
-        osVersion: String,
+        deviceUuid: UUID,
+        isEmulator: Int,
+        loginFlag: Int,
+        token: String,
+        hash: String,
+        cert: String,
     ): Flow<ResultApi<LoginInfo>> {
 
         // The flow is cold: calling driverLogin sends nothing. The request runs only when the flow
         // is collected, on Dispatchers.IO because of flowOn, and runs again on every new
         // collection. Exceptions from the call are not caught here and reach the collector.
         return flow {
-            val response = retrofitRepository.getRetroApi().driverLogin(userId = userId, userType = userType, osType = osType, appVersion = appVersion, deviceUuid = deviceUuid, gpsSaveLogYn = gpsSaveLogYn, gpsTransmitInterval = gpsTransmitInterval, token = token, deviceModel = deviceModel, osVersion = osVersion)
+            val response = retrofitRepository.getRetroApi().driverLogin(userId = userId, userType = userType, companyId = companyId, deviceModel = deviceModel, deviceUuid = deviceUuid, isEmulator = isEmulator, loginFlag = loginFlag, token = token, hash = hash, cert = cert)
             emit(response)
         }.flowOn(Dispatchers.IO)
 
@@ -51,11 +51,11 @@ class IntroRepository(
 
     suspend fun getApplicationInfo(
         webAddress: String,
-        appType: Int
+        appVersion: Int
     ): Flow<ResultApi<ApplicationInfo>> {
 
         return flow {
-            val response = retrofitRepository.getRetroApi().getApplicationInfo(appType = appType)
+            val response = retrofitRepository.getRetroApi().getApplicationInfo(appVersion = appVersion)
             emit(response)
         }.flowOn(Dispatchers.IO)
     }
@@ -74,13 +74,13 @@ class IntroRepository(
 
     suspend fun getCallCompanyList(
         webAddress: String,
-        driverId: String
+        loginKey: String
     ): Flow<ResultApi<Company.CompanyList>> {
 
         return flow {
             // The fixed apiType "Call_Company_List" is what sets this request apart from
             // getCompanyList, which sends appType instead.
-            val response = retrofitRepository.getRetroApi().getCompanyList(apiType = "Call_Company_List", driverId = driverId)
+            val response = retrofitRepository.getRetroApi().getCompanyList(apiType = "Call_Company_List", driverId = loginKey)
             emit(response)
         }.flowOn(Dispatchers.IO)
     }
@@ -111,12 +111,12 @@ class IntroRepository(
     }
 
     suspend fun getDriverAppConfig(
-        appType: String
+        loginKey: String
     ): Flow<ResultApi<EmulatorList>> {
 
         return flow {
 
-            val response = retrofitRepository.getRetroApi().getDriverAppConfig(appType = appType)
+            val response = retrofitRepository.getRetroApi().getDriverAppConfig(loginKey = loginKey)
 
             emit(response)
         }.flowOn(Dispatchers.IO)
@@ -124,12 +124,12 @@ class IntroRepository(
 
     suspend fun getDriverLocateAriaList(
         webAddress: String,
-        companyId: String
+        loginKey: String
     ): Flow<ResultApi<Area.AreaList>> {
 
         return flow {
 
-            val response = retrofitRepository.getRetroApi().getDriverLocateAriaList(companyId = companyId)
+            val response = retrofitRepository.getRetroApi().getDriverLocateAriaList(loginKey = loginKey)
 
             emit(response)
         }.flowOn(Dispatchers.IO)
@@ -137,12 +137,12 @@ class IntroRepository(
 
     suspend fun getDriverSafety(
         webAddress: String,
-        companyId: String
+        loginKey: String
     ): Flow<ResultApi<SafetyInfo>> {
 
         return flow {
 
-            val response = retrofitRepository.getRetroApi().getDriverSafety(companyId = companyId)
+            val response = retrofitRepository.getRetroApi().getDriverSafety(loginKey = loginKey)
 
                 emit(response)
         }.flowOn(Dispatchers.IO)
