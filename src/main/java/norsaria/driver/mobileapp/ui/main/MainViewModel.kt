@@ -61,10 +61,10 @@ class MainViewModel @Inject constructor(
             val orderMaxRunningCount = preferenceService.getInt(PrefDataStore.ORDER_MAX_RUNNING_COUNT, 0)
             // Seconds are converted to milliseconds here, as are the done and max delays. The
             // distance setting stays unscaled because it is used as a divisor.
-            val autoDelayRunSec = preferenceService.getInt(PrefDataStore.AUTO_DELAY_RUN_SEC, 0) * 1000
-            val autoDelayDoneSec = preferenceService.getInt(PrefDataStore.AUTO_DELAY_DONE_SEC, 0) * 1000
-            val autoDelayDistanceSec = preferenceService.getInt(PrefDataStore.AUTO_DELAY_DISTANCE, 0)
-            val autoMaxDelaySec = preferenceService.getInt(PrefDataStore.AUTO_MAX_DELAY, 0) * 1000
+            val autoDelayRunMs = preferenceService.getInt(PrefDataStore.AUTO_DELAY_RUN_SEC, 0) * 1000
+            val autoDelayDoneMs = preferenceService.getInt(PrefDataStore.AUTO_DELAY_DONE_SEC, 0) * 1000
+            val autoDelayDistance = preferenceService.getInt(PrefDataStore.AUTO_DELAY_DISTANCE, 0)
+            val autoMaxDelayMs = preferenceService.getInt(PrefDataStore.AUTO_MAX_DELAY, 0) * 1000
 
             // 초단위로 동작
             while (true) {
@@ -79,10 +79,9 @@ class MainViewModel @Inject constructor(
                     if (orderMaxRunningCount > 0 && orderMaxRunningCount <= iRideCnt) {
                         // 최대 운행건수에 도달하면 이번 주기는 건너뛴다
                     } else {
-                        // Holds milliseconds despite the name. For example, 2 rides with a
-                        // 3-second run delay give 6000.
-                        val doneDelaySec = iRideCnt * autoDelayRunSec
-                        val distanceDelaySec = appCore.appDoc.mRecvOrderPool.getCount(6) * autoDelayDoneSec
+                        // For example, 2 rides with a 3-second run delay give 6000.
+                        val runDelayMs = iRideCnt * autoDelayRunMs
+                        val doneDelayMs = appCore.appDoc.mRecvOrderPool.getCount(6) * autoDelayDoneMs
 
                         // Iterates over a copy, so changes to the pool during the delay or send do
                         // not affect this pass.
@@ -131,26 +130,26 @@ class MainViewModel @Inject constructor(
                                         appCore.appCurrentActivity !is AssignActivity) {
 
                                         if (checkAutoAssignType2) {
-                                            var sumDelaySec = doneDelaySec + distanceDelaySec
-                                            if (autoDelayDistanceSec > 0) {
+                                            var sumDelayMs = runDelayMs + doneDelayMs
+                                            if (autoDelayDistance > 0) {
                                                 // Integer division adds one second per full distance
                                                 // step. For example, a distance of 1250 with a step
                                                 // of 500 adds 2000 ms.
-                                                sumDelaySec += (objOrder.my_distance.toInt() / autoDelayDistanceSec) * 1000
+                                                sumDelayMs += (objOrder.my_distance.toInt() / autoDelayDistance) * 1000
                                             }
 
                                             // 최대 지연시간 제한
-                                            if (sumDelaySec > autoMaxDelaySec) {
-                                                sumDelaySec = autoMaxDelaySec
+                                            if (sumDelayMs > autoMaxDelayMs) {
+                                                sumDelayMs = autoMaxDelayMs
                                             }
 
                                             // 즉시 실행
-                                            if (sumDelaySec <= 0) {
+                                            if (sumDelayMs <= 0) {
                                                 sendAssignRequest(objOrder.order_id, checkAutoAssignType3)
                                                 break // 배차요청 부터 전송하도록 break, 한번만 동작
                                             } else {
                                                 // 지정 지연시간 후에 실행
-                                                delay(sumDelaySec.toLong())
+                                                delay(sumDelayMs.toLong())
                                                 sendAssignRequest(objOrder.order_id, checkAutoAssignType3)
                                                 break // 배차요청 부터 전송하도록 break, 한번만 동작
                                             }
