@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Every field has a default, so absent keys decode to empty strings or 0.
  */
-@Serializable()
+@Serializable
 data class WebAddress(
     var b_name: String? = "",               // B_NAME
     var b_tel: String? = "",                // B_TEL

@@ -84,7 +84,7 @@ class IntroViewModel @Inject constructor(
         set(value) = repository.setFcmToken(value)
     var baseUrl: String = ""
     var loginInfo = LoginInfo()
-    private var isFlag = false
+    private var isLoginFlagChecked = false
     private val _loadingFlow = MutableStateFlow<ResultApi<ProcedureResult>>(ResultApi.NullResult())
     val loadingFlow = _loadingFlow.asStateFlow()
 
@@ -92,7 +92,7 @@ class IntroViewModel @Inject constructor(
     fun changeLoginFlag(flag: Int) {
         loginFlag = flag
     }
-    fun changeCompanyId(id: Int) = run { companyId = id }
+    fun changeCompanyId(id: Int) { companyId = id }
     fun changeMobileNum(num: String) { mobileNum = num }
     fun changeLocalMobileNum(num: String) { localMobileNum = num }
 
@@ -320,32 +320,30 @@ class IntroViewModel @Inject constructor(
 
     private fun requestFcmToken() {
         FirebaseInstanceId.getInstance().instanceId
-            .addOnCompleteListener { task: Task<InstanceIdResult> -> onFcmTokenComplete(this, task) }
+            .addOnCompleteListener { task: Task<InstanceIdResult> -> onFcmTokenComplete(task) }
     }
 
     private fun onFcmTokenComplete(
-        thisViewModel: IntroViewModel,
         task: Task<InstanceIdResult>
     ) {
         // A failed token task stores an empty string, replacing any earlier token.
         val token = if (!task.isSuccessful) "" else task.result.token
-        thisViewModel.fcmToken = token
+        fcmToken = token
     }
 
     private fun showAppUpdateDialog(b: ApplicationInfo) {
         val title = resourcesService.getString(R.string.app_update)
         val msg = resourcesService.getString(R.string.app_update_msg)
 
-        var cancel = ""
         // When a lower version is allowed, the cancel button reads as "next" instead of "cancel",
         // and "next" lets the following attempts skip the version check. Both labels send Event(99).
-        cancel = if (b.is_allow_low_version > 0) {
+        val cancel = if (b.is_allow_low_version > 0) {
             resourcesService.getString(R.string.app_update_next)
         } else {
             resourcesService.getString(R.string.cancel)
         }
         val ok = resourcesService.getString(R.string.ok)
-        val intent = AppEvent.createMessageBox(title, msg, cancel, ok = ok, listener = object : CustomDialogListener {
+        val messageBox = AppEvent.createMessageBox(title, msg, cancel, ok = ok, listener = object : CustomDialogListener {
             override fun onCancelClickListener() {
                 isUpdate = b.is_allow_low_version > 0
                 event(AppEvent.Event(99))
@@ -359,7 +357,7 @@ class IntroViewModel @Inject constructor(
                     downUrl.indexOf("market://") == 0 ||
                     (downUrl.indexOf("http") == 0 && fileName.isBlank())
                 ) {
-                    val i = Intent("android.intent.action.VIEW")
+                    val i = Intent(Intent.ACTION_VIEW)
                     i.data = Uri.parse(b.down_url)
                     event(AppEvent.StartActivity(i, 0, false))
                 } else {
@@ -367,7 +365,7 @@ class IntroViewModel @Inject constructor(
                 }
             }
         })
-        event(intent)
+        event(messageBox)
     }
 
     private suspend fun checkAppVersion(): ProcedureResult = withContext(ioContext) {
@@ -426,7 +424,7 @@ class IntroViewModel @Inject constructor(
 
     // Returns the digit-substituted number; the Base64 of the original number becomes the login encode key.
     fun phoneNumEncode(mobileNum: String): String {
-        val numberEnScam = mobileNum
+        val scrambledNumber = mobileNum
             .replace("0", "k")
             .replace("1", "l")
             .replace("2", "m")
@@ -441,7 +439,7 @@ class IntroViewModel @Inject constructor(
         // encodes to "MDEw", while the returned substitution is "klk".
         mobileEncodeNum = mobileEncodeNum.replace(" ", "").replace("\n", "")
         AppCore.getInstance().appDoc?.setLoginEncodeKey(mobileEncodeNum)
-        return numberEnScam
+        return scrambledNumber
     }
 
     private suspend fun fetchWebAddress(): ProcedureResult = withContext(ioContext) {
@@ -476,36 +474,36 @@ class IntroViewModel @Inject constructor(
     fun loginFlagCheck(appCore: AppCore) {
         // Without an appDoc, nothing here is applied.
         val appDoc = appCore.appDoc ?: return
-        val driver_app_config_flag = loginInfo.company_driver_app_config_flag
+        val driverAppConfigFlag = loginInfo.company_driver_app_config_flag
         // 정렬순서 지정
         appDoc.mDlgSelListOrderSorting?.list?.clear()
-        appDoc.setDriverAppFlag(driver_app_config_flag)
+        appDoc.setDriverAppFlag(driverAppConfigFlag)
         // With limit_new_order set, the sort list holds only key 5. Otherwise setDataSortItem
         // fills it from the config flag.
         if (loginInfo.limit_new_order > 0) {
             appDoc.mDlgSelListOrderSorting?.list?.add(ObjKeyStringPair(5, "긴급순"))
         } else {
             // 정렬 순서
-            TsUtil.setDataSortItem(appDoc.mDlgSelListOrderSorting, driver_app_config_flag)
+            TsUtil.setDataSortItem(appDoc.mDlgSelListOrderSorting, driverAppConfigFlag)
         }
 
         // 오더 노출옵션(배차/풀 설정)
-        if (ObjLoginInfoHttp.DRIVER_APP_CONFIG_FLAG.SHOW_ONLY_JASA_ORDER.value and driver_app_config_flag > 0) {
+        if (ObjLoginInfoHttp.DRIVER_APP_CONFIG_FLAG.SHOW_ONLY_JASA_ORDER.value and driverAppConfigFlag > 0) {
             // 배차오더 만
             appDoc.mOrderShowOrderType = 1
-        } else if (driver_app_config_flag and ObjLoginInfoHttp.DRIVER_APP_CONFIG_FLAG.SHOW_ONLY_VIEW_ALL_ORDERS.value > 0) {
+        } else if (driverAppConfigFlag and ObjLoginInfoHttp.DRIVER_APP_CONFIG_FLAG.SHOW_ONLY_VIEW_ALL_ORDERS.value > 0) {
             // 전체 오더
             appDoc.mOrderShowOrderType = 0
         }
 
         // 오더필터 거리설정
-        var min_distance = loginInfo.o_min_distance
+        var minDistance = loginInfo.o_min_distance
         val maxDistance = loginInfo.o_max_distance
         val diffDistance = loginInfo.o_diff_distance
         appDoc.mDlgSelListDistance = ObjKeyStringPairList()
         // The fixed 0–10 km list is used when no usable maximum is given, or when the minimum
         // exceeds it.
-        if (maxDistance <= 0 || min_distance > maxDistance) {
+        if (maxDistance <= 0 || minDistance > maxDistance) {
             appDoc.mDlgSelListDistance?.list?.add(ObjKeyStringPair(0, "전체"))
             appDoc.mDlgSelListDistance?.list?.add(ObjKeyStringPair(500, "0.5km"))
             appDoc.mDlgSelListDistance?.list?.add(ObjKeyStringPair(1000, "1km"))
@@ -527,16 +525,16 @@ class IntroViewModel @Inject constructor(
             appDoc.mDlgSelListDistance?.list?.add(ObjKeyStringPair(0, "전체"))
             // With min 0, max 3000 and step 1000, the keys are 0 (the all entry), 1000, 2000 and
             // 3000. A 0 produced by the loop is skipped because the all entry already covers it.
-            while (min_distance <= maxDistance) {
-                if (min_distance > 0) {
-                    appDoc.mDlgSelListDistance?.list?.add(ObjKeyStringPair(min_distance, TsUtil.formatFloat((min_distance.toFloat() / 1000.0).toFloat()).toString() + "km"))
+            while (minDistance <= maxDistance) {
+                if (minDistance > 0) {
+                    appDoc.mDlgSelListDistance?.list?.add(ObjKeyStringPair(minDistance, TsUtil.formatFloat((minDistance.toFloat() / 1000.0).toFloat()).toString() + "km"))
                 }
-                min_distance += diffDistance.toInt()
+                minDistance += diffDistance
             }
         }
         // The login key and the login info object are stored last, after the option lists are
         // built.
-        isFlag = true
+        isLoginFlagChecked = true
         appDoc.setLoginKey(loginInfo.login_key)
         appDoc.mLoginInfoHttp = ObjLoginInfoHttp().setLoginInfo(loginInfo)
     }
