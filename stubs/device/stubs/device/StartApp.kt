@@ -74,15 +74,14 @@ class StartApp {
                     println("> intent ${next.action} ${next.data} ${next.type ?: ""}")
                     if (next.action == Intent.ACTION_VIEW) return
                 } else {
-                    @Suppress("UNCHECKED_CAST")
-                    show(Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, next).setup().get())
+                    open(next)
                 }
             }
             if (lastActivity?.javaClass?.simpleName == "MainActivity") {
                 val request = sync.requests.poll(15, TimeUnit.SECONDS)
                 println("> the sync stand-in got: ${request ?: "nothing"}")
                 shadowOf(Looper.getMainLooper()).idle()
-                shadowOf(app).nextStartedActivity?.let { show(Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get()) }
+                shadowOf(app).nextStartedActivity?.let { open(it) }
                 return
             }
             Thread.sleep(50)
@@ -102,6 +101,10 @@ class StartApp {
             }
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent) =
+        show(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get())
 
     private fun show(activity: Activity) {
         lastActivity = activity
