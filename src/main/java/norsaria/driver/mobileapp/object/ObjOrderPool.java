@@ -1,13 +1,14 @@
 package norsaria.driver.mobileapp.object;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Orders kept by id; a newer copy of an order replaces the older.
+ * Orders kept by id; a newer copy of an order replaces the older. The list may be read or copied
+ * while the sync connection adds to it.
  */
 public class ObjOrderPool {
-    public final List<ObjOrder> list = new ArrayList<>();
+    public final List<ObjOrder> list = new CopyOnWriteArrayList<>();
 
     public synchronized void add(ObjOrder order) {
         list.remove(get(order.order_id));
